@@ -1,0 +1,7 @@
+package org.melsatia;
+
+/**
+ * Handle that Callback.onSuccess receives.
+ */
+public interface Handle {
+}
