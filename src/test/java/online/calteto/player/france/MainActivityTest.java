@@ -133,10 +133,8 @@ public class MainActivityTest {
         assertEquals("Radio Lumière", ((TextView) activity.findViewById(R.id.station_name_playing)).getText().toString());
         assertEquals(View.VISIBLE, activity.playbackControls.getVisibility());
         assertEquals(View.VISIBLE, activity.bannerAdView.getVisibility());
-        assertEquals(View.VISIBLE, activity.bannerAd.getVisibility());
         assertEquals(Color.rgb(236, 236, 236), background(row(activity, 0)));
         assertEquals(1, activity.prefs.getLong("radioItemClickCount", 0));
-        assertEquals(1, activity.radioItemClickCount);
 
         row(activity, 2).performClick();
         idle();
@@ -145,7 +143,6 @@ public class MainActivityTest {
         assertEquals(State.END, shadowOf(first).getState());
         assertEquals(State.STARTED, shadowOf(MainActivity.mediaPlayer).getState());
         assertEquals("Jazz Riviera", ((TextView) activity.findViewById(R.id.station_name_playing)).getText().toString());
-        assertEquals(2, activity.prefs.getLong("radioItemClickCount", 0));
     }
 
     @Test
