@@ -109,6 +109,8 @@ public class MainActivity extends Activity {
                 name.setTextColor(Color.rgb(240, 240, 240));
             }
             playbackControls.setVisibility(View.VISIBLE);
+            bannerAdView.setVisibility(View.VISIBLE);
+            bannerAd.setVisibility(View.VISIBLE);
             if (paused) {
                 playPauseDrawable.createAnimator().end();
             }

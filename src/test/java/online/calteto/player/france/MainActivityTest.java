@@ -62,6 +62,11 @@ public class MainActivityTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    private static void tap(MainActivity activity, int position) {
+        row(activity, position).performClick();
+        idle();
+    }
+
     private static int background(View view) {
         return view.getBackground() == null ? Color.TRANSPARENT : ((ColorDrawable) view.getBackground()).getColor();
     }
@@ -125,8 +130,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         streamable(0);
         streamable(2);
-        row(activity, 0).performClick();
-        idle();
+        tap(activity, 0);
         MediaPlayer first = MainActivity.mediaPlayer;
         assertEquals(State.STARTED, shadowOf(first).getState());
         assertEquals(DataSource.toDataSource(MainActivity.visibleStations.get(0).getM()), shadowOf(first).getDataSource());
@@ -136,8 +140,7 @@ public class MainActivityTest {
         assertEquals(Color.rgb(236, 236, 236), background(row(activity, 0)));
         assertEquals(1, activity.prefs.getLong("radioItemClickCount", 0));
 
-        row(activity, 2).performClick();
-        idle();
+        tap(activity, 2);
         assertEquals(Color.TRANSPARENT, background(row(activity, 0)));
         assertEquals(Color.rgb(236, 236, 236), background(row(activity, 2)));
         assertEquals(State.END, shadowOf(first).getState());
@@ -150,8 +153,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        row(activity, 0).performClick();
-        idle();
+        tap(activity, 0);
         assertEquals(activity.getString(R.string.internet_required), ShadowToast.getTextOfLatestToast());
         assertNull(MainActivity.mediaPlayer);
         assertEquals(View.GONE, activity.playbackControls.getVisibility());
@@ -163,8 +165,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         streamable(0);
         streamable(1);
-        row(activity, 0).performClick();
-        idle();
+        tap(activity, 0);
         View button = activity.findViewById(R.id.play_pause);
         button.performClick();
         assertEquals(State.PAUSED, shadowOf(MainActivity.mediaPlayer).getState());
@@ -172,8 +173,7 @@ public class MainActivityTest {
         assertEquals(State.STARTED, shadowOf(MainActivity.mediaPlayer).getState());
         button.performClick();
         // A station that starts while paused shows the pause bars again and plays.
-        row(activity, 1).performClick();
-        idle();
+        tap(activity, 1);
         assertFalse(MainActivity.paused);
         assertEquals(State.STARTED, shadowOf(MainActivity.mediaPlayer).getState());
     }
@@ -198,8 +198,7 @@ public class MainActivityTest {
         streamable(0);
         shadowOf(activity).clickMenuItem(R.id.wifi_only);
         assertTrue(activity.wifiOnlyActive);
-        row(activity, 0).performClick();
-        idle();
+        tap(activity, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wifi_only_bar).getVisibility());
         assertNull(MainActivity.mediaPlayer);
 
@@ -210,8 +209,7 @@ public class MainActivityTest {
         restarted.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertFalse(restarted.wifiOnlyActive);
-        row(restarted, 0).performClick();
-        idle();
+        tap(restarted, 0);
         assertEquals(View.GONE, restarted.findViewById(R.id.wifi_only_bar).getVisibility());
         assertEquals(State.STARTED, shadowOf(MainActivity.mediaPlayer).getState());
     }
