@@ -6,27 +6,27 @@ import org.json.JSONObject;
  * A radio station as the JSON asset holds it: id, name, info, stream URL and logo URL.
  */
 public class Station {
-    private final String i;
-    private final String t;
-    private final String s;
-    private final String m;
-    private final String l;
+    private final String id;
+    private final String name;
+    private final String info;
+    private final String streamUrl;
+    private final String logoUrl;
 
     public Station(JSONObject json) {
-        i = json.optString("i");
-        t = json.optString("t");
-        s = json.optString("s");
-        m = json.optString("m");
-        l = json.isNull("l") ? null : json.optString("l");
+        id = json.optString("i");
+        name = json.optString("t");
+        info = json.optString("s");
+        streamUrl = json.optString("m");
+        logoUrl = json.isNull("l") ? null : json.optString("l");
     }
 
-    public String getI() { return i; }
+    public String getId() { return id; }
 
-    public String getT() { return t; }
+    public String getName() { return name; }
 
-    public String getS() { return s; }
+    public String getInfo() { return info; }
 
-    public String getM() { return m; }
+    public String getStreamUrl() { return streamUrl; }
 
-    public String getL() { return l; }
+    public String getLogoUrl() { return logoUrl; }
 }

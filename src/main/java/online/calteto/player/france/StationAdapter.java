@@ -94,8 +94,8 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         stationHolder.itemView.setBackgroundColor((selectedPosition == position) ?
                 selectedColor : Color.TRANSPARENT);
 
-        stationHolder.nameView.setText(station.getT());
-        stationHolder.infoView.setText(station.getS());
+        stationHolder.nameView.setText(station.getName());
+        stationHolder.infoView.setText(station.getInfo());
 
         String nameFontPath = "fonts/Asap/Asap-Medium.ttf";
         String infoFontPath = "fonts/Asap/Asap-Regular.ttf";
@@ -112,7 +112,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // bounds check covers the two lists having different lengths. Out of range, the star stays
         // cleared.
         if (position >= 0 && position < MainActivity.visibleStations.size()) {
-            if (main.favoriteIds.contains(MainActivity.visibleStations.get(position).getI())) {
+            if (main.favoriteIds.contains(MainActivity.visibleStations.get(position).getId())) {
                 stationHolder.favoriteButton.setFavorite(true);
             }
         }
@@ -121,14 +121,14 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         placeholderOptions.b(R.drawable.bg_default_album_art);
 
         // For the default.jpg station thumbnail, apply placeholder image
-        if (station.getL() != null && station.getL().contains("default.jpg")) {
+        if (station.getLogoUrl() != null && station.getLogoUrl().contains("default.jpg")) {
             // Logos whose URL contains "default.jpg" skip the image loader and show the bundled
             // artwork. A null URL goes to the loader branch.
             stationHolder.logo.setImageDrawable(((MainActivity)this.context).getResources().getDrawable(R.drawable.bg_default_album_art));
         }
         else {
             // Otherwise, load the station thumbnail into the station ImageView
-            com.a.a.c_2.b(this.context.getApplicationContext()).a(station.getL())
+            com.a.a.c_2.b(this.context.getApplicationContext()).a(station.getLogoUrl())
                     .a(placeholderOptions)
                     .a(stationHolder.logo);
         }
@@ -194,9 +194,9 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (getAdapterPosition() >= 0 && getAdapterPosition() < MainActivity.visibleStations.size()) {
                     // Add the station to favoriteIds if it is not a favorite yet, otherwise remove it
                     if (!favoriteButton.a()) {
-                        Boolean bool = ((MainActivity) context).favoriteIds.add(MainActivity.visibleStations.get(getAdapterPosition()).getI());
+                        Boolean bool = ((MainActivity) context).favoriteIds.add(MainActivity.visibleStations.get(getAdapterPosition()).getId());
                     } else {
-                        Boolean bool = ((MainActivity) context).favoriteIds.remove(MainActivity.visibleStations.get(getAdapterPosition()).getI());
+                        Boolean bool = ((MainActivity) context).favoriteIds.remove(MainActivity.visibleStations.get(getAdapterPosition()).getId());
                     }
 
                     favoriteButton.b();
@@ -255,14 +255,14 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // visibleStations being in the same order. Fields not taken from the station are
                 // set to empty strings.
                 e_2 station = new e_2();
-                station.a(selectedStation.getI());
-                station.b(selectedStation.getM());
-                station.c(selectedStation.getT());
+                station.a(selectedStation.getId());
+                station.b(selectedStation.getStreamUrl());
+                station.c(selectedStation.getName());
                 station.d("");
                 station.e("");
                 station.f("");
                 station.g("");
-                station.h(selectedStation.getL());
+                station.h(selectedStation.getLogoUrl());
 
                 player.attachPlayer(station);
 

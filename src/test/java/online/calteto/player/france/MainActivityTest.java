@@ -72,7 +72,7 @@ public class MainActivityTest {
     }
 
     private static void streamable(int position) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MainActivity.visibleStations.get(position).getM()),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MainActivity.visibleStations.get(position).getStreamUrl()),
                 new MediaInfo(60000, 0));
     }
 
@@ -133,7 +133,7 @@ public class MainActivityTest {
         tap(activity, 0);
         MediaPlayer first = MainActivity.mediaPlayer;
         assertEquals(State.STARTED, shadowOf(first).getState());
-        assertEquals(DataSource.toDataSource(MainActivity.visibleStations.get(0).getM()), shadowOf(first).getDataSource());
+        assertEquals(DataSource.toDataSource(MainActivity.visibleStations.get(0).getStreamUrl()), shadowOf(first).getDataSource());
         assertEquals("Radio Lumière", ((TextView) activity.findViewById(R.id.station_name_playing)).getText().toString());
         assertEquals(View.VISIBLE, activity.playbackControls.getVisibility());
         assertEquals(View.VISIBLE, activity.bannerAdView.getVisibility());
