@@ -97,13 +97,13 @@ public class MainActivity extends Activity {
         bannerAd = findViewById(R.id.ad_banner);
         View oldControls = playbackControls;
         playbackControls = findViewById(R.id.playback_controls);
-        ImageButton playPause = (ImageButton) findViewById(R.id.play_pause);
+        ImageButton playPause = findViewById(R.id.play_pause);
         playPauseDrawable = new NavigationArrowDrawable(this);
         playPause.setImageDrawable(playPauseDrawable);
         playPause.setOnClickListener(v -> togglePlayback());
         if (mediaPlayer != null) {
             // Made anew while a station plays: the new controls show it as the old ones did.
-            TextView name = (TextView) playbackControls.findViewById(R.id.station_name_playing);
+            TextView name = playbackControls.findViewById(R.id.station_name_playing);
             name.setText(((TextView) oldControls.findViewById(R.id.station_name_playing)).getText());
             if (nightModeOn) {
                 name.setTextColor(Color.rgb(240, 240, 240));
@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
             }
         }
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.station_list);
+        RecyclerView list = findViewById(R.id.station_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new StationAdapter(this, new ArrayList<Station>(), null);
         list.setAdapter(adapter);

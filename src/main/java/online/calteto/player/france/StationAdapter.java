@@ -124,7 +124,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (station.getLogoUrl() != null && station.getLogoUrl().contains("default.jpg")) {
             // Logos whose URL contains "default.jpg" skip the image loader and show the bundled
             // artwork. A null URL goes to the loader branch.
-            stationHolder.logo.setImageDrawable(((MainActivity)this.context).getResources().getDrawable(R.drawable.bg_default_album_art));
+            stationHolder.logo.setImageDrawable(this.context.getResources().getDrawable(R.drawable.bg_default_album_art));
         }
         else {
             // Otherwise, load the station thumbnail into the station ImageView
@@ -171,10 +171,10 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The listener is held only weakly, so the holder does not keep it alive.
             listenerRef = new WeakReference<>(listener);
-            logo = (ImageView) itemView.findViewById(R.id.logo);
-            nameView = (TextView) itemView.findViewById(R.id.station_name);
-            infoView = (TextView) itemView.findViewById(R.id.station_info);
-            favoriteButton = (MaterialFavoriteButton) itemView.findViewById(R.id.favorite_button);
+            logo = itemView.findViewById(R.id.logo);
+            nameView = itemView.findViewById(R.id.station_name);
+            infoView = itemView.findViewById(R.id.station_info);
+            favoriteButton = itemView.findViewById(R.id.favorite_button);
             dividerLine = itemView.findViewById(R.id.divider_line);
             // The row and the favourite button share this onClick, which tells them apart by view
             // id.
@@ -194,9 +194,9 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (getAdapterPosition() >= 0 && getAdapterPosition() < MainActivity.visibleStations.size()) {
                     // Add the station to favoriteIds if it is not a favorite yet, otherwise remove it
                     if (!favoriteButton.a()) {
-                        Boolean bool = ((MainActivity) context).favoriteIds.add(MainActivity.visibleStations.get(getAdapterPosition()).getId());
+                        ((MainActivity) context).favoriteIds.add(MainActivity.visibleStations.get(getAdapterPosition()).getId());
                     } else {
-                        Boolean bool = ((MainActivity) context).favoriteIds.remove(MainActivity.visibleStations.get(getAdapterPosition()).getId());
+                        ((MainActivity) context).favoriteIds.remove(MainActivity.visibleStations.get(getAdapterPosition()).getId());
                     }
 
                     favoriteButton.b();
@@ -211,7 +211,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // If station click
             else {
-                final MainActivity main = ((MainActivity) context);
+                final MainActivity main = (MainActivity) context;
 
                 // Station taps need a connection. When wifiOnlyActive is set, the tap ends here
                 // with no selection change and no playback.
@@ -267,38 +267,38 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 player.attachPlayer(station);
 
                 // make the playback controls visible in UI
-                ((MainActivity) context).playbackControls.setVisibility(View.VISIBLE);
+                main.playbackControls.setVisibility(View.VISIBLE);
 
                 // Either ad view may be null, so each is checked before it is shown.
-                if (((MainActivity) context).bannerAdView != null) {
-                    ((MainActivity) context).bannerAdView.setVisibility(View.VISIBLE);
-                    ((MainActivity) context).bannerAdView.bringToFront();
+                if (main.bannerAdView != null) {
+                    main.bannerAdView.setVisibility(View.VISIBLE);
+                    main.bannerAdView.bringToFront();
                 }
 
-                if (((MainActivity) context).bannerAd != null)
-                    ((MainActivity) context).bannerAd.setVisibility(View.VISIBLE);
+                if (main.bannerAd != null)
+                    main.bannerAd.setVisibility(View.VISIBLE);
 
                 // Night Mode
-                if (((MainActivity) context).nightModeOn) {
-                    TextView playbackTitle = (TextView) player.playbackControls.
+                if (main.nightModeOn) {
+                    TextView playbackTitle = player.playbackControls.
                             findViewById(R.id.station_name_playing);
                     playbackTitle.setTextColor(Color.rgb(240, 240, 240));
                 }
 
                 // Analytics
                 try {
-                    ((MainActivity) context).prefs.edit().putLong("radioItemClickCount",
-                            ((MainActivity) context).radioItemClickCount + 1).apply();
+                    main.prefs.edit().putLong("radioItemClickCount",
+                            main.radioItemClickCount + 1).apply();
                     // Any exception from click counting or analytics is swallowed, so it cannot
                     // undo the playback already started. The stored count is the field plus one;
                     // the field itself is not incremented here.
                     com.crashlytics.android.a.b_2.c().a(new m("Singles - radioItemClickCount")
                             .a("radioClickCount ", 1));
-                    if (((MainActivity)context).frequentUser)
+                    if (main.frequentUser)
                         com.crashlytics.android.a.b_2.c().a(new m("Singles - AU - radioItemClickCount")
                                 .a("AU - radioClickCount ", 1));
 
-                    ((MainActivity)context).recordRadioClick();
+                    main.recordRadioClick();
 
                 } catch (Exception ignored) { }
 
