@@ -100,11 +100,11 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String nameFontPath = "fonts/Asap/Asap-Medium.ttf";
         String infoFontPath = "fonts/Asap/Asap-Regular.ttf";
 
-        Typeface namePath = Typeface.createFromAsset(this.context.getAssets(), nameFontPath);
-        Typeface infoPath = Typeface.createFromAsset(this.context.getAssets(), infoFontPath);
+        Typeface nameTypeface = Typeface.createFromAsset(this.context.getAssets(), nameFontPath);
+        Typeface infoTypeface = Typeface.createFromAsset(this.context.getAssets(), infoFontPath);
 
-        stationHolder.nameView.setTypeface(namePath);
-        stationHolder.infoView.setTypeface(infoPath);
+        stationHolder.nameView.setTypeface(nameTypeface);
+        stationHolder.infoView.setTypeface(infoTypeface);
 
         // Reset the favorite state before applying the stored one
         stationHolder.favoriteButton.setFavorite(false);
@@ -242,14 +242,14 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 notifyItemChanged(selectedPosition);
 
                 // get visible stations
-                final List<Station> ms = MainActivity.visibleStations;
+                final List<Station> stations = MainActivity.visibleStations;
 
                 // If selected position is not bound correctly
                 if (selectedPosition < 0)
                     return;
 
                 // Build the stream info from the selected station
-                Station selectedStation = ms.get(selectedPosition);
+                Station selectedStation = stations.get(selectedPosition);
 
                 // selectedPosition indexes visibleStations, so this relies on the adapter rows and
                 // visibleStations being in the same order. Fields not taken from the station are
