@@ -38,7 +38,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     static volatile boolean initialized = true;
 
     // position of the selected item, -1 when nothing is selected
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     public StationAdapter(Context context, List<Station> items, MainActivity.ItemClickListener listener) {
         this.context = context;
@@ -143,7 +143,7 @@ public class StationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.items.addAll(stations);
         notifyDataSetChanged();
         // Clear the selection
-        selectedPosition = -1;
+        selectedPosition = RecyclerView.NO_POSITION;
     }
 
     @Override
