@@ -48,8 +48,6 @@ public class NavigationArrowDrawable extends Drawable {
     private boolean reversed;
 
     public NavigationArrowDrawable(Context context) {
-        context.getResources();
-
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.rgb(239, 239, 239));
